@@ -81,11 +81,11 @@ public class FirstActivity extends AppCompatActivity {
         ivStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(FirstActivity.this, MainActivity.class);
+                Intent intent = new Intent(FirstActivity.this, TypeActivity.class);
 
                 // This uses the same preference counter as the other screens. A stored 0 becomes 1
-                // and shows the AppNext interstitial before MainActivity; a stored 1 becomes 2,
-                // opens MainActivity at once with a StartApp ad, and saves 0.
+                // and shows the AppNext interstitial before TypeActivity; a stored 1 becomes 2,
+                // opens TypeActivity at once with a StartApp ad, and saves 0.
                 int counter = PowerPreference.getDefaultFile().getInt(ADHelper.PREF_AD_COUNTER, 0);
                 counter++;
 
