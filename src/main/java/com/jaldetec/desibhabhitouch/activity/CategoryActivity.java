@@ -125,7 +125,7 @@ public class CategoryActivity extends AppCompatActivity {
 
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://content-host.example/api/getWallpapers",
+                System.getProperty("content.host", "https://content-host.example") + "/api/getWallpapers",
                 response -> {
                     // Dismissed before parsing so the spinner goes away even when the JSON
                     // handling throws.
