@@ -253,11 +253,6 @@ public class MoreAppActivity extends AppCompatActivity {
 
     public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        /**
-         * Starts at -1 so the first bind shows app 0.
-         */
-        private int index = -1;
-
         private RecyclerViewAdapter() {}
 
         @Override
@@ -286,14 +281,8 @@ public class MoreAppActivity extends AppCompatActivity {
 
             MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
 
-            // Cycle through the apps in the order items get bound
-            index = index + 1;
-            // With 3 apps the binds go 0, 1, 2, 0, …; a cell rebound after scrolling takes the
-            // next app in turn rather than the one it showed before.
-            if (index > adsItem.content.size() - 1) {
-                index = 0;
-            }
-            final ADModel.Content content = adsItem.content.get(index);
+            // The list repeats, so position 3 of 3 apps shows app 0 again.
+            final ADModel.Content content = adsItem.content.get(position % adsItem.content.size());
 
             // Every app shows the same rating of 4.
             menuItemHolder.ratingBar.setRating(4);
