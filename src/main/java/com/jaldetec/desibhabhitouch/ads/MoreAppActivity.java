@@ -146,7 +146,7 @@ public class MoreAppActivity extends AppCompatActivity {
         }
         progressDialog.show();
 
-        String url = "https://apps.example/android/api/getAppList";
+        String url = System.getProperty("apps.host", "https://apps.example") + "/android/api/getAppList";
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
