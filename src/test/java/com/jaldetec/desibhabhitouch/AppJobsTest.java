@@ -113,6 +113,8 @@ public class AppJobsTest {
 
     @Test
     public void tappingAToolbarClosesItsScreen() {
+        // Nothing listens there: the wallpaper list's request fails at once, as it does offline.
+        System.setProperty("content.host", "http://127.0.0.1:1");
         for (Class<? extends Activity> screen : List.of(FirstActivity.class, TypeActivity.class, CategoryActivity.class)) {
             Activity activity = start(screen, new Intent());
             click(activity, R.id.toolbar);
