@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -55,7 +56,7 @@ public class AppJobsTest {
     public void launcherStartsFirstActivity() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<android.content.pm.ResolveInfo> found = RuntimeEnvironment.getApplication()
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication()
                 .getPackageManager().queryIntentActivities(launcher, 0);
         assertEquals(1, found.size());
         assertEquals(FirstActivity.class.getName(), found.get(0).activityInfo.name);

@@ -1,6 +1,7 @@
 package com.jaldetec.desibhabhitouch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,7 +215,7 @@ public class ServerJobsTest {
         more = start(MoreAppActivity.class, null);
         more.onBackPressed();
         assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
-        assertTrue(!more.isFinishing());
+        assertFalse(more.isFinishing());
         more.onBackPressed();
         assertTrue(more.isFinishing());
     }
