@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -45,6 +46,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that fetch from the content and app servers, against the stand-in server. */
@@ -80,9 +83,15 @@ public class ServerJobsTest {
         Files.writeString(folder.getRoot().toPath().resolve("apps.tsv"), tsv);
     }
 
-    /** Runs the main looper, with its clock, until the condition holds or ten seconds pass. */
+    /** Makes the server take every request and never answer it. */
+    private void stall() {
+        server.removeContext("/");
+        server.createContext("/", exchange -> { });
+    }
+
+    /** Runs the main looper, with its clock, until the condition holds or fifteen seconds pass. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
@@ -144,6 +153,16 @@ public class ServerJobsTest {
             wallpapers();
             waitFor(() -> answer[1].equals(ShadowToast.getTextOfLatestToast()));
         }
+    }
+
+    @Test
+    public void closingTheWallpaperListWhileItLoadsDismissesItsSpinner() {
+        stall();
+        ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class, new Intent()).setup();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        controller.destroy();
+        assertFalse(spinner.isShowing());
     }
 
     @Test

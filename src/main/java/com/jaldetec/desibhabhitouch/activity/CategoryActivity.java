@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.appnext.ads.interstitial.Interstitial;
@@ -54,6 +55,8 @@ public class CategoryActivity extends AppCompatActivity {
     private com.appnext.ads.interstitial.Interstitial appNextInterstitial;
     private InterstitialAd fbInterstitial;
     private Dialog progressDialog;
+    private Dialog wallpaperDialog;
+    private RequestQueue requestQueue;
     private boolean canLoadInterstitial = true;
     RecyclerView recyclerView;
 
@@ -112,11 +115,12 @@ public class CategoryActivity extends AppCompatActivity {
 
     /**
      * Fetches the wallpaper list once per onCreate and fills the two-column grid. This progress
-     * dialog is a local, non-cancelable one, separate from the progressDialog field, so only the
-     * response and error callbacks below ever dismiss it.
+     * dialog is a non-cancelable one, separate from the progressDialog field, so only the
+     * response and error callbacks below, or onDestroy, dismiss it.
      */
     private void getID() {
         final Dialog progressDialog = new Dialog(CategoryActivity.this, android.R.style.Theme_Translucent);
+        wallpaperDialog = progressDialog;
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.custom_progress_dialog);
         progressDialog.setCancelable(false);
@@ -171,14 +175,15 @@ public class CategoryActivity extends AppCompatActivity {
             }
         };
 
-        // The initial timeout is 0 ms, and each retry adds timeout times the backoff multiplier,
-        // so 0 stays 0 across all DEFAULT_MAX_RETRIES attempts.
+        // Each retry adds timeout times the backoff multiplier, so with DEFAULT_MAX_RETRIES the
+        // second attempt waits twice as long as the first.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
     }
 
     public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -266,6 +271,12 @@ public class CategoryActivity extends AppCompatActivity {
         // interstitials are shown only while this screen is in the foreground.
         canLoadInterstitial = false;
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        // A request still in flight is dropped with its queue, so its callbacks never run.
+        if (wallpaperDialog != null && wallpaperDialog.isShowing()) wallpaperDialog.dismiss();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+        }
     }
 
     @Override
