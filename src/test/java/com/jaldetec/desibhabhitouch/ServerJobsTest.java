@@ -221,6 +221,17 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void anAppServerThatNeverAnswersTimesOutIntoTheAdArea() throws Exception {
+        stall();
+        MoreAppActivity more = start(MoreAppActivity.class, null);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        View adView = more.findViewById(R.id.adView);
+        int adHeight = more.getResources().getDisplayMetrics().heightPixels / 11;
+        waitFor(() -> adView.getMinimumHeight() == adHeight);
+        assertFalse(spinner.isShowing());
+    }
+
+    @Test
     public void yesLeavesNoStartsOverAndBackAsksTwice() {
         MoreAppActivity more = start(MoreAppActivity.class, null);
         more.findViewById(R.id.btnYes).performClick();

@@ -51,6 +51,8 @@ import org.json.JSONObject;
 public class MoreAppActivity extends AppCompatActivity {
     LinearLayout adView;
     private TextView txtNote;
+    private Dialog progressDialog;
+    private RequestQueue requestQueue;
 
     private ADModel adsItem = new ADModel();
     boolean doubleBackToExitPressedOnce = false;
@@ -136,10 +138,10 @@ public class MoreAppActivity extends AppCompatActivity {
      */
     private void getID() {
 
-        final Dialog progressDialog = new Dialog(MoreAppActivity.this, android.R.style.Theme_Translucent);
+        progressDialog = new Dialog(MoreAppActivity.this, android.R.style.Theme_Translucent);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.custom_progress_dialog);
-        // Back cannot close the dialog; only the two response listeners dismiss it.
+        // Back cannot close the dialog; only the two response listeners, or onDestroy, dismiss it.
         progressDialog.setCancelable(false);
         if (progressDialog.getWindow() != null) {
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -244,11 +246,22 @@ public class MoreAppActivity extends AppCompatActivity {
         };
 
         // Allows one retry after the first attempt, with backoff multiplier 1.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1f));
 
         // A new queue is built on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(MoreAppActivity.this);
+        requestQueue = Volley.newRequestQueue(MoreAppActivity.this);
         requestQueue.add(strReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request still in flight is dropped with its queue, so its listeners never run.
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+        }
     }
 
     public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
