@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class CategoryActivity extends AppCompatActivity {
 
-    private com.appnext.ads.interstitial.Interstitial appNextInterstitial;
+    private Interstitial appNextInterstitial;
     private InterstitialAd fbInterstitial;
     private Dialog progressDialog;
     private Dialog wallpaperDialog;

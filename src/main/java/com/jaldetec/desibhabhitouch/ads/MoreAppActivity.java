@@ -176,7 +176,7 @@ public class MoreAppActivity extends AppCompatActivity {
 
                             // Reserves at least 1/11 of the screen height for the ad, e.g. 2200 px
                             // tall gives 200 px.
-                            int margin = (int) getResources().getDisplayMetrics().heightPixels / 11;
+                            int margin = getResources().getDisplayMetrics().heightPixels / 11;
                             adView.setMinimumHeight(margin);
                             ADHelper.showFaceBookNative(MoreAppActivity.this, adView);
                         }
@@ -200,14 +200,14 @@ public class MoreAppActivity extends AppCompatActivity {
 
                     else {
 
-                        int margin = (int) getResources().getDisplayMetrics().heightPixels / 11;
+                        int margin = getResources().getDisplayMetrics().heightPixels / 11;
                         adView.setMinimumHeight(margin);
                         ADHelper.showFaceBookNative(MoreAppActivity.this, adView);
                     }
                 }
 
                 catch (JSONException e) {
-                    int margin = (int) getResources().getDisplayMetrics().heightPixels / 11;
+                    int margin = getResources().getDisplayMetrics().heightPixels / 11;
                     adView.setMinimumHeight(margin);
                     ADHelper.showFaceBookNative(MoreAppActivity.this, adView);
                 }
@@ -218,7 +218,7 @@ public class MoreAppActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-                int margin = (int) getResources().getDisplayMetrics().heightPixels / 11;
+                int margin = getResources().getDisplayMetrics().heightPixels / 11;
                 adView.setMinimumHeight(margin);
                 ADHelper.showFaceBookNative(MoreAppActivity.this, adView);
 
