@@ -85,7 +85,7 @@ public class CategoryActivity extends AppCompatActivity {
             Drawable navigationIcon = toolbar.getNavigationIcon();
             if (navigationIcon != null) {
                 // BlendModeColorFilter needs API 29; older releases use the PorterDuff overload.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     navigationIcon.setColorFilter(new BlendModeColorFilter(ContextCompat.getColor(this, R.color.colorWhite), BlendMode.SRC_ATOP));
                 } else {
                     navigationIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);

@@ -125,7 +125,7 @@ public class MoreAppActivity extends AppCompatActivity {
      */
     private void openApp(String link) {
         try {
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(link));
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             startActivity(viewIntent);
         } catch (Exception e) {
             e.printStackTrace();
