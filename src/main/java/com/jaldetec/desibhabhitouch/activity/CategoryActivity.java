@@ -110,7 +110,7 @@ public class CategoryActivity extends AppCompatActivity {
         if (ADHelper.ANInterstitial != null && !ADHelper.ANInterstitial.equals("NA")) {
             loadAppNextInterstitial();
         }
-        getID();
+        loadWallpapers();
     }
 
     /**
@@ -118,7 +118,7 @@ public class CategoryActivity extends AppCompatActivity {
      * dialog is a non-cancelable one, separate from the progressDialog field, so only the
      * response and error callbacks below, or onDestroy, dismiss it.
      */
-    private void getID() {
+    private void loadWallpapers() {
         final Dialog progressDialog = new Dialog(CategoryActivity.this, android.R.style.Theme_Translucent);
         wallpaperDialog = progressDialog;
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -141,11 +141,11 @@ public class CategoryActivity extends AppCompatActivity {
                         // missing "status" key throws JSONException, which ends in the toast
                         // below.
                         if ("success".equals(status.toLowerCase())) {
-                            WallpaperModel touchPadBannerList = new Gson().fromJson(response, WallpaperModel.class);
+                            WallpaperModel wallpaperModel = new Gson().fromJson(response, WallpaperModel.class);
                             // An empty content list sets neither adapter nor layout manager, so
                             // the grid stays blank with no message.
-                            if (touchPadBannerList != null && touchPadBannerList.content.size() > 0) {
-                                RecyclerViewAdapter recyclerViewAdapter = new RecyclerViewAdapter(touchPadBannerList);
+                            if (wallpaperModel != null && wallpaperModel.content.size() > 0) {
+                                RecyclerViewAdapter recyclerViewAdapter = new RecyclerViewAdapter(wallpaperModel);
                                 GridLayoutManager mLayoutManager = new GridLayoutManager(CategoryActivity.this, 2);
                                 recyclerView.setLayoutManager(mLayoutManager);
                                 recyclerView.setAdapter(recyclerViewAdapter);

@@ -92,7 +92,7 @@ public class MoreAppActivity extends AppCompatActivity {
             }
         });
 
-        getID();
+        loadAppList();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class MoreAppActivity extends AppCompatActivity {
      * Posts this app's name and package name, and blocks the screen with a progress dialog until
      * the request succeeds or fails.
      */
-    private void getID() {
+    private void loadAppList() {
 
         progressDialog = new Dialog(MoreAppActivity.this, android.R.style.Theme_Translucent);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
